@@ -58,11 +58,18 @@ class SecuritySocialUtilTest {
         }
     }
 
-    private static String authorizeUrl(String source, String state) {
+    /**
+     * Checks that the source gives an AuthGithubRequest whose authorize URL carries these settings.
+     */
+    private static void assertAuthorizeUrl(String source, String state, String clientId, String redirectUri) {
         AuthRequest authRequest = SecuritySocialUtil.getAuthRequest(source,
                 context.getBean(SecuritySocialInfo.class));
         assertInstanceOf(AuthGithubRequest.class, authRequest);
-        return authRequest.authorize(state);
+        String url = authRequest.authorize(state);
+        assertTrue(url.startsWith("https://github.com/login/oauth/authorize?"), url);
+        assertTrue(url.contains("client_id=" + clientId), url);
+        assertTrue(url.contains("redirect_uri=" + redirectUri), url);
+        assertTrue(url.contains("state=" + state), url);
     }
 
     @Test
@@ -102,20 +109,14 @@ class SecuritySocialUtilTest {
     @Test
     @Order(4)
     void builtInProviderUsesItsSettingsAndCachesTheState() {
-        String url = authorizeUrl("GitHub", "state-1");
-        assertTrue(url.startsWith("https://github.com/login/oauth/authorize?"), url);
-        assertTrue(url.contains("client_id=gh-client"), url);
-        assertTrue(url.contains("redirect_uri=http://localhost/callback/github"), url);
-        assertTrue(url.contains("state=state-1"), url);
+        assertAuthorizeUrl("GitHub", "state-1", "gh-client", "http://localhost/callback/github");
         assertTrue(context.getBean(AuthStateCache.class).containsKey("state-1"));
     }
 
     @Test
     @Order(5)
     void customSourceUsesItsOwnConfig() {
-        String url = authorizeUrl("acme", "state-2");
-        assertTrue(url.contains("client_id=acme-client"), url);
-        assertTrue(url.contains("redirect_uri=http://localhost/callback/acme"), url);
+        assertAuthorizeUrl("acme", "state-2", "acme-client", "http://localhost/callback/acme");
     }
 
     @Test
