@@ -63,10 +63,10 @@ public abstract class SecuritySocialUtil {
     private SecuritySocialUtil() {
     }
 
-    public static AuthStateCache getAuthStateCache() {
-        // Only the caller that flips the flag from false to true does the lookup. If getBean
-        // throws, the flag goes back to false so a later call retries, and this call returns
-        // whatever the field already held (null on a first failure).
+    public static synchronized AuthStateCache getAuthStateCache() {
+        // Only the caller that flips the flag from false to true does the lookup; other callers
+        // wait for it to finish. If getBean throws, the flag goes back to false so a later call
+        // retries, and this call returns whatever the field already held (null on a first failure).
         if (authStateCacheInitialized.compareAndSet(false, true)) {
             try {
                 authStateCache = SpringContextHolder.getBean(AuthStateCache.class);
