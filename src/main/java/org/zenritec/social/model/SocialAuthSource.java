@@ -19,7 +19,7 @@ public class SocialAuthSource implements AuthSource, Serializable {
 
     private static final long serialVersionUID = 2768719204190569098L;
 
-    private static final SocialAuthSource[] EMPAT_SOCIAL_AUTH_SOURCE_ARRAY = new SocialAuthSource[0];
+    private static final SocialAuthSource[] EMPTY_SOCIAL_AUTH_SOURCE_ARRAY = new SocialAuthSource[0];
 
     /**
      * Must stay declared above the built-in constants. Static fields initialize in textual order,
@@ -279,7 +279,7 @@ public class SocialAuthSource implements AuthSource, Serializable {
     public static SocialAuthSource[] values() {
         // The zero-length array only supplies the element type; toArray allocates a correctly
         // sized one.
-        return valueList().toArray(EMPAT_SOCIAL_AUTH_SOURCE_ARRAY);
+        return valueList().toArray(EMPTY_SOCIAL_AUTH_SOURCE_ARRAY);
     }
 
     /**
